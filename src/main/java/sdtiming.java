@@ -1018,9 +1018,9 @@ public class sdtiming extends Applet
     // the input fields and the commit button.
     try
     {
-      // Write probe: posts a short body to the configuration URL. Only an exception while opening
-      // or writing counts as failure; no response is read. On failure, every input and the save
-      // button are disabled.
+      // Write probe: posts a short body to the configuration URL and reads the response, which
+      // sends the request. An exception while opening, writing or reading, such as an HTTP error
+      // status, counts as failure. On failure, every input and the save button are disabled.
       URL recv_url = new URL(getDocumentBase(),"/CPMAGENT/CONFIGURATION.CPM");
       URLConnection connection = recv_url.openConnection();
       connection.setRequestProperty("content-type",
@@ -1033,6 +1033,7 @@ public class sdtiming extends Applet
 	    connection.connect();							// Connect to URL
 	    send_data.flush();								// Flush data
 			send_data.close();
+			connection.getInputStream().close();	// Send and read the response
 		}
     catch (Exception e)
     {
@@ -1115,6 +1116,7 @@ public class sdtiming extends Applet
 	    connection.connect();							// Connect to URL
 	    send_data.flush();								// Flush data
 			send_data.close();
+			connection.getInputStream().close();	// Send and read the response
       ret = true;
     }
     catch (Exception e)
