@@ -359,8 +359,8 @@ public class sdtiming extends Applet
       canvas1.setScale(negStr,ticks*60,ticks+1,ticks);
       ticks = ticks*60;
     }
-    // setNumRows reallocates every canvas row array. It must come before the setComputerInfo and
-    // setLSInfo calls that fill those arrays.
+    // setNumRows reallocates the canvas's computer and segment arrays. It must come before the
+    // setComputerInfo and setLSInfo calls that fill those arrays.
     canvas1.setNumRows(m_numComputers,m_numLoadSegments);
     // Set the information about the computers
     int bars[] = new int[3];
@@ -1780,15 +1780,20 @@ public class sdtiming extends Applet
   
     public void setNumRows(int numComp,int numLS)
     {
-      // Replaces every row array and drops all stored bars. Each computer and segment needs its
-      // info set again before the next paint.
+      // Replaces the computer and segment arrays and drops all stored bars. Each computer and
+      // segment needs its info set again before the next paint. The row tables are kept while the
+      // row count stays, so a selection still resolves between this call and the paint that
+      // rewrites them.
       m_numComputers = numComp;
       m_numLoadSegments = numLS;
 
       // Set up the arrays
       m_numRows = m_numComputers+m_numLoadSegments;
-      m_rowType = new int[m_numRows];
-      m_rowTypeIndex = new int[m_numRows];
+      if(m_rowType == null || m_rowType.length != m_numRows)
+      {
+        m_rowType = new int[m_numRows];
+        m_rowTypeIndex = new int[m_numRows];
+      }
       m_computerName = new String[numComp];
       m_computerSegment = new int[numComp];
       m_computerColor = new Color[numComp][];

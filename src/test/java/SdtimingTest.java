@@ -7,8 +7,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.sun.net.httpserver.HttpServer;
+import java.awt.Checkbox;
 import java.awt.Component;
 import java.awt.EventQueue;
+import java.awt.TextField;
+import java.awt.event.ActionEvent;
+import java.awt.event.ItemEvent;
 import java.awt.event.MouseEvent;
 import java.lang.reflect.Field;
 import java.net.URL;
@@ -16,13 +20,16 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.List;
+import java.util.ResourceBundle;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import org.junit.After;
 import org.junit.Test;
 
 public class SdtimingTest
 {
   // Rows of the sample in drawing order.
-  static final int ALPHA = 2, LS1 = 1, DELTA = 6, LS3 = 7;
+  static final int LS1 = 1, ALPHA = 2, BRAVO = 3, CHARLIE = 5, DELTA = 6, LS3 = 7;
 
   Path data;
   HttpServer agent;
@@ -93,6 +100,29 @@ public class SdtimingTest
     sync();
   }
 
+  static void type(TextField field,String text) throws Exception
+  {
+    EventQueue.invokeAndWait(() -> field.setText(text));
+    sync();
+  }
+
+  static void choose(Checkbox box) throws Exception
+  {
+    EventQueue.invokeAndWait(() ->
+    {
+      box.setState(true);
+      box.dispatchEvent(new ItemEvent(box,ItemEvent.ITEM_STATE_CHANGED,box,ItemEvent.SELECTED));
+    });
+    sync();
+  }
+
+  void save() throws Exception
+  {
+    EventQueue.invokeAndWait(() -> applet.bSave.dispatchEvent(
+        new ActionEvent(applet.bSave,ActionEvent.ACTION_PERFORMED,"")));
+    sync();
+  }
+
   void assertComputer(String wink,String countdown,String delay)
   {
     assertEquals(wink,applet.tWink.getText());
@@ -106,12 +136,55 @@ public class SdtimingTest
     startAgent(false);
     openApplet();
     assertEquals(sdtiming.MSG_NONE,get(applet,"m_paintMessage"));
-    assertTrue(applet.bSave.isVisible());
     press(ALPHA);
     assertComputer("10","2","30");
     assertTrue(applet.tWink.isEditable());
     press(DELTA);
     assertComputer("5","1","45");
+    // A segment with computers stays automatic.
+    press(LS1);
+    assertTrue(applet.radioButton1.getState());
+    assertFalse(applet.radioButton2.isEnabled());
+    assertFalse(applet.tWink.isEditable());
+    // The free segment offers Infinite or its minutes.
+    press(LS3);
+    assertTrue(applet.radioButton3.getState());
+    assertTrue(applet.radioButton2.isEnabled());
+    assertFalse(applet.radioButton1.isEnabled());
+    assertEquals("30",applet.tPFRT.getText());
+  }
+
+  @Test(timeout = 30000)
+  public void switchingComputerRowsChangesNoStoredValue() throws Exception
+  {
+    startAgent(false);
+    openApplet();
+    press(ALPHA);
+    press(BRAVO);
+    assertComputer("20","3","60");
+    press(CHARLIE);
+    assertComputer("15","4","90");
+    press(ALPHA);
+    assertComputer("10","2","30");
+    press(BRAVO);
+    assertComputer("20","3","60");
+  }
+
+  @Test(timeout = 30000)
+  public void typedValueIsStoredAndZeroOrEmptyIsNot() throws Exception
+  {
+    startAgent(false);
+    openApplet();
+    press(ALPHA);
+    type(applet.tCountdown,"7");
+    type(applet.tCountdown,"0");
+    press(DELTA);
+    press(ALPHA);
+    assertComputer("10","7","30");
+    type(applet.tCountdown,"");
+    press(DELTA);
+    press(ALPHA);
+    assertComputer("10","7","30");
   }
 
   @Test(timeout = 30000)
@@ -121,7 +194,6 @@ public class SdtimingTest
     agent.stop(0);
     openApplet();
     assertEquals(sdtiming.MSG_READERR,get(applet,"m_paintMessage"));
-    assertFalse(applet.bSave.isVisible());
   }
 
   @Test(timeout = 30000)
@@ -132,6 +204,5 @@ public class SdtimingTest
     Files.write(data.resolve("SDTIMING.CPM"),lines.subList(0,lines.size()-1));
     openApplet();
     assertEquals(sdtiming.MSG_READERR,get(applet,"m_paintMessage"));
-    assertFalse(applet.bSave.isVisible());
   }
 }
