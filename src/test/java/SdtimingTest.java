@@ -136,6 +136,7 @@ public class SdtimingTest
     startAgent(false);
     openApplet();
     assertEquals(sdtiming.MSG_NONE,get(applet,"m_paintMessage"));
+    assertTrue(applet.bSave.isVisible());
     press(ALPHA);
     assertComputer("10","2","30");
     assertTrue(applet.tWink.isEditable());
@@ -194,6 +195,7 @@ public class SdtimingTest
     agent.stop(0);
     openApplet();
     assertEquals(sdtiming.MSG_READERR,get(applet,"m_paintMessage"));
+    assertFalse(applet.bSave.isVisible());
   }
 
   @Test(timeout = 30000)
@@ -204,5 +206,72 @@ public class SdtimingTest
     Files.write(data.resolve("SDTIMING.CPM"),lines.subList(0,lines.size()-1));
     openApplet();
     assertEquals(sdtiming.MSG_READERR,get(applet,"m_paintMessage"));
+    assertFalse(applet.bSave.isVisible());
+  }
+
+  @Test(timeout = 30000)
+  public void saveStoresEditsAtTheAgentAndRereadsThem() throws Exception
+  {
+    startAgent(false);
+    openApplet();
+    press(ALPHA);
+    type(applet.tWink,"11");
+    press(LS3);
+    type(applet.tPFRT,"40");
+    save();
+    List<String> lines = Files.readAllLines(data.resolve("SDTIMING.CPM"));
+    assertEquals("11",lines.get(0));
+    assertEquals("40",lines.get(15));
+    press(ALPHA);
+    assertComputer("11","2","30");
+    press(LS3);
+    assertEquals("40",applet.tPFRT.getText());
+
+    choose(applet.radioButton2);
+    save();
+    assertEquals("1000",Files.readAllLines(data.resolve("SDTIMING.CPM")).get(15));
+    press(LS1);
+    press(LS3);
+    assertTrue(applet.radioButton2.getState());
+  }
+
+  @Test(timeout = 30000)
+  public void readOnlyAgentDisablesEveryInput() throws Exception
+  {
+    startAgent(true);
+    openApplet();
+    assertEquals(sdtiming.MSG_NONE,get(applet,"m_paintMessage"));
+    Component[] inputs = {applet.tWink,applet.tCountdown,applet.tShutdownDelay,applet.radioButton1,
+        applet.radioButton2,applet.radioButton3,applet.tPFRT,applet.bSave};
+    for(Component c : inputs)
+    {
+      assertFalse(c.isEnabled());
+    }
+  }
+
+  @Test(timeout = 30000)
+  public void agentStoppedBeforeSaveEndsInSaveError() throws Exception
+  {
+    startAgent(false);
+    openApplet();
+    agent.stop(0);
+    save();
+    assertEquals(sdtiming.MSG_SAVEERR,get(applet,"m_paintMessage"));
+  }
+
+  @Test(timeout = 30000)
+  public void bundleHoldsEveryKeyTheAppletReads() throws Exception
+  {
+    ResourceBundle bundle = ResourceBundle.getBundle("CpmResources");
+    Matcher m = Pattern.compile("getString\\(\"(\\w+)\"\\)").matcher(
+        Files.readString(Paths.get("src/main/java/sdtiming.java")));
+    int keys = 0;
+    while(m.find())
+    {
+      assertTrue(m.group(1),bundle.containsKey(m.group(1)));
+      keys++;
+    }
+    assertEquals(20,bundle.keySet().size());
+    assertTrue(keys >= 20);
   }
 }
