@@ -557,10 +557,15 @@ public class sdtiming extends Applet
    */
 	void getPFRT()
 	{
-		// Uses whatever index the canvas reports for the selected row. Infinite stores 1000.
+		// Stores only when the selected row is a load segment; for a computer row the radio
+		// buttons keep an earlier state and the index is a computer's. Infinite stores 1000.
 		// Manual parses tPFRT, and a non-numeric entry throws NumberFormatException out to the
 		// caller. Automatic leaves the stored value as it is.
 		int i = canvas1.getSelectedTypeIndex();
+		if(canvas1.getSelectedType() != LOAD_SEGMENT_TYPE)
+		{
+				return;
+		}
     if(radioButton2.getState())
 		{
 				m_pfrt[i] = 1000;

@@ -236,6 +236,46 @@ public class SdtimingTest
   }
 
   @Test(timeout = 30000)
+  public void saveWithComputerRowKeepsSegmentRuntimes() throws Exception
+  {
+    startAgent(false);
+    openApplet();
+    press(LS3);
+    choose(applet.radioButton2);
+    press(CHARLIE);
+    type(applet.tWink,"16");
+    save();
+    List<String> lines = Files.readAllLines(data.resolve("SDTIMING.CPM"));
+    assertEquals("16",lines.get(6));
+    assertEquals("25",lines.get(14));
+    assertEquals("1000",lines.get(15));
+  }
+
+  @Test(timeout = 30000)
+  public void saveWithComputerRowPostsWhenComputersOutnumberSegments() throws Exception
+  {
+    startAgent(false);
+    String info = "3\n5\n", timing = "";
+    for(int i=0;i<5;i++)
+    {
+      info += "PC"+i+"\n1\n";
+      timing += "10\n2\n30\n";
+    }
+    Files.writeString(data.resolve("LSINFO.CPM"),info);
+    Files.writeString(data.resolve("SDTIMING.CPM"),timing+"1000\n20\n60\n");
+    openApplet();
+    press(7);
+    press(6);
+    type(applet.tWink,"12");
+    save();
+    List<String> lines = Files.readAllLines(data.resolve("SDTIMING.CPM"));
+    assertEquals("12",lines.get(12));
+    assertEquals("60",lines.get(17));
+    assertEquals(sdtiming.MSG_NONE,get(applet,"m_paintMessage"));
+    assertTrue(applet.bSave.isVisible());
+  }
+
+  @Test(timeout = 30000)
   public void readOnlyAgentDisablesEveryInput() throws Exception
   {
     startAgent(true);
