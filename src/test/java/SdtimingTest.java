@@ -52,7 +52,8 @@ public class SdtimingTest
     {
       Thread.sleep(100);
     }
-    for(int i=0;i<100 && (int)get(canvas(),"yScale") == 0;i++)
+    for(int i=0;i<100 && (int)get(applet,"m_paintMessage") == sdtiming.MSG_NONE
+        && (int)get(canvas(),"yScale") == 0;i++)
     {
       Thread.sleep(100);
     }
