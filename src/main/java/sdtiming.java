@@ -408,16 +408,17 @@ public class sdtiming extends Applet
     else
 				{
       bars2 = 2;
-      bars[0] = len;
       colors[0] = Color.green;
       if(ticks <=  22)
       {
+        bars[0] = len;
         bars[1] = ticks*60 - len;
       }
       else
       {
         // len/60 truncates here as in the green bar, so green plus red adds up to the scale
         // maximum of ticks minutes.
+        bars[0] = len/60;
         bars[1] = ticks - len/60;
       }
       colors[1] = Color.red;
@@ -1551,7 +1552,7 @@ public class sdtiming extends Applet
       int y = e.getY();
       int row;
 
-      if(y >= yScale && y <= yScale+m_numRows*rowHeight)
+      if(y >= yScale && y < yScale+m_numRows*rowHeight)
       {
         row = (y-yScale)/rowHeight;  
       }

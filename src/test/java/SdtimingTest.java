@@ -138,6 +138,9 @@ public class SdtimingTest
     openApplet();
     assertEquals(sdtiming.MSG_NONE,get(applet,"m_paintMessage"));
     assertTrue(applet.bSave.isVisible());
+    // The free 30-minute segment puts the scale in hours (60 minutes): the entire load is green
+    // for 30 minutes and red for the other 30.
+    assertEquals("[30, 30]",java.util.Arrays.toString(((int[][])get(canvas(),"m_LSwidth"))[0]));
     press(ALPHA);
     assertComputer("10","2","30");
     assertTrue(applet.tWink.isEditable());
