@@ -19,6 +19,7 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.Arrays;
 import java.util.List;
 import java.util.ResourceBundle;
 import java.util.regex.Matcher;
@@ -140,7 +141,7 @@ public class SdtimingTest
     assertTrue(applet.bSave.isVisible());
     // The free 30-minute segment puts the scale in hours (60 minutes): the entire load is green
     // for 30 minutes and red for the other 30.
-    assertEquals("[30, 30]",java.util.Arrays.toString(((int[][])get(canvas(),"m_LSwidth"))[0]));
+    assertEquals("[30, 30]",Arrays.toString(((int[][])get(canvas(),"m_LSwidth"))[0]));
     press(ALPHA);
     assertComputer("10","2","30");
     assertTrue(applet.tWink.isEditable());
