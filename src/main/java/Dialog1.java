@@ -45,7 +45,7 @@ public class Dialog1 extends Dialog
 	 * Set writes these results. minPFRT keeps the field's text as typed and changes only when the
 	 * minutes option is chosen. Closing the window leaves all three untouched.
 	 */
-	static String minPFRT = new String();
+	static String minPFRT = "";
 	static boolean isInfinity = false;
 	static boolean pushCancel = false;
 	
@@ -147,7 +147,6 @@ public Dialog1(Frame parent, boolean modal)
 			SymWindow(Dialog1 dialog)
 		{
 			this.dialog = dialog;
-				this.dialog = dialog;
 		}
 		public void windowClosing(WindowEvent event)
 		{
@@ -177,7 +176,7 @@ public Dialog1(Frame parent, boolean modal)
 	
 	void buttonSet_ActionPerformed(ActionEvent event)
 	{
-		if(radioButton1.getState() == true)
+		if(radioButton1.getState())
 		{
 			isInfinity = true;
 		}
@@ -208,7 +207,7 @@ public Dialog1(Frame parent, boolean modal)
 	{
 		// Deselection also fires an event, but the state check makes only the newly selected
 		// button act.
-		if(radioButton1.getState() == true)
+		if(radioButton1.getState())
 		{
 			textFieldMin.setEditable(false);
 		}
@@ -216,7 +215,7 @@ public Dialog1(Frame parent, boolean modal)
 	
 	void radioButton2_ItemStateChanged(ItemEvent event)
 	{
-		if(radioButton2.getState() == true)
+		if(radioButton2.getState())
 		{
 			textFieldMin.setEditable(true);
 		}
@@ -226,7 +225,7 @@ public Dialog1(Frame parent, boolean modal)
 	{
 		// center on parent
 		
-		if(b == true)
+		if(b)
 		{
 			Rectangle bounds = getParent().getBounds();
 			Rectangle abounds= getBounds();
