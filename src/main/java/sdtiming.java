@@ -15,7 +15,6 @@ import java.awt.Canvas;
 import java.awt.Checkbox;
 import java.awt.CheckboxGroup;
 import java.awt.Color;
-import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.Font;
 import java.awt.Graphics;
@@ -35,7 +34,6 @@ import java.awt.event.TextListener;
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
 import java.io.InputStreamReader;
-import java.lang.reflect.Array;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.ResourceBundle;
@@ -433,7 +431,6 @@ public class sdtiming extends Applet
           { 
               // Automatic runtime: the segment runs as long as the
               // computer on it with the largest total time.
-              int sdcomp = 0;
               int mytime = 0;
               for(int j=0;j<m_numComputers;j++)
               {
@@ -442,7 +439,6 @@ public class sdtiming extends Applet
                   if(getComputerTotal(j)>mytime)
                   {
                     mytime = getComputerTotal(j);
-                    sdcomp = j;
                   }
                 }
               }
@@ -598,7 +594,7 @@ public class sdtiming extends Applet
 
     // MAX_X is the right edge of the timelines: 98% of the applet width minus 40. For example, a
     // width of 600 gives 548.
-    appletW = new Dimension(this.getSize()).width;
+    appletW = getSize().width;
     MAX_X = (int)(0.98*appletW)-40;
 
     // The pane is 120 pixels tall and 98% of the width, starting at 1%. The canvas inside is later
@@ -610,7 +606,7 @@ public class sdtiming extends Applet
     panel1 = new Panel();
     panel1.setLayout(null);
     panel1.setBounds(30,145,205,110);
-    panel1.setBackground(new Color(12632256));
+    panel1.setBackground(Color.lightGray);
     add(panel1,BorderLayout.WEST);
 
     // The computer fields start read-only. mousePressed makes them editable only while a computer
@@ -658,7 +654,7 @@ public class sdtiming extends Applet
     panel2 = new Panel();
     panel2.setLayout(null);
     panel2.setBounds(appletW/2+20,145,215,110);
-    panel2.setBackground(new Color(12632256));
+    panel2.setBackground(Color.lightGray);
     add(panel2,BorderLayout.EAST);
 
     try { text = rBundle.getString("PRFT"); }
@@ -719,7 +715,7 @@ public class sdtiming extends Applet
 				catch (Exception e) { text = "Save"; }
     bSave.setLabel(text);
     bSave.setBounds(appletW/2-30,265,60,25);
-    bSave.setBackground(new Color(12632256));
+    bSave.setBackground(Color.lightGray);
     add(bSave,BorderLayout.SOUTH);
 
     // The width MAX_X+20 matches the scale box that paint draws. The height of 500 holds until
@@ -844,7 +840,7 @@ public class sdtiming extends Applet
     // The message text is chosen from m_paintMessage, using the bundle string or its English
     // fallback. MSG_NONE and unknown values draw nothing. The text is drawn in 14-point bold at
     // (50,140), and the previous font is restored.
-    String msg = new String("");
+    String msg = "";
     boolean display_msg = false;
 
     switch(m_paintMessage)
@@ -1092,7 +1088,7 @@ public class sdtiming extends Applet
     // The body uses the same line order that readData parses from this URL: three lines per
     // computer, then one line per segment.
     boolean ret; 
-    String sData = new String();
+    String sData = "";
 
     ret = false;
     for(int i=0;i<m_numComputers;i++)
@@ -1472,7 +1468,7 @@ public class sdtiming extends Applet
       int x1 = 0;
       Color oldcolor;
       for(int i=0;
-         (bars != null && i<Array.getLength(bars)); i++)
+         (bars != null && i<bars.length); i++)
       {
         int x2 = bars[i]*(owner.MAX_X-TEXT_OFFSET)/scaleMax;
         oldcolor = g.getColor();
