@@ -334,27 +334,27 @@ public class sdtiming extends Applet
     // for example, len 130 gives ticks 3.
     int len = getMaxTime();
     int ticks = len/60 + 1;
-    String negStr;
+    String scaleLabel;
 
     // Up to 22 minute ticks, bars stay in seconds and the scale is labelled in minutes. For
     // example, ticks 3 gives scaleMax 180 seconds and four marks labelled 0 to 3.
     if(ticks <= 22)
     {
-      try { negStr = rBundle.getString("minutes"); }
-							  catch(Exception e) { negStr = "Minutes"; }
+      try { scaleLabel = rBundle.getString("minutes"); }
+							  catch(Exception e) { scaleLabel = "Minutes"; }
 
-      canvas1.setScale(negStr,ticks*60,ticks+1,ticks);
+      canvas1.setScale(scaleLabel,ticks*60,ticks+1,ticks);
     } else
 												{
-      try { negStr = rBundle.getString("hours"); }
-							  catch(Exception e) { negStr = "Hours"; }
+      try { scaleLabel = rBundle.getString("hours"); }
+							  catch(Exception e) { scaleLabel = "Hours"; }
 
       // Hours branch. Minute ticks become whole hours plus one: len 5000 gives 84 minute ticks,
       // then 2 hours, with scaleMax 120 minutes and marks 0 to 2. ticks then becomes 120, the
       // scale maximum in minutes. Because it is at least 60 afterwards, every later ticks <= 22
       // test picks the branch that measures bars in minutes.
       ticks = (ticks/60)+1;
-      canvas1.setScale(negStr,ticks*60,ticks+1,ticks);
+      canvas1.setScale(scaleLabel,ticks*60,ticks+1,ticks);
       ticks = ticks*60;
     }
     // setNumRows reallocates the canvas's computer and segment arrays. It must come before the
@@ -386,13 +386,13 @@ public class sdtiming extends Applet
       canvas1.setComputerInfo(i,m_segmentOfComputer[i],m_computerName[i],true,3,bars,colors);
     }
     // Set the information about the load segments
-    int bars2;
+    int numBars;
     // Row 0 (the entire load) gets a single green bar across the whole scale when a segment
     // without computers is infinite. Otherwise it is green up to len and red for the rest; for
     // example, ticks 3 and len 130 give green 130 and red 50 seconds.
     if(m_infinitePFRT)
     {
-      bars2 = 1;
+      numBars = 1;
       if(ticks <= 22)
 												{
         bars[0] = ticks*60;
@@ -405,7 +405,7 @@ public class sdtiming extends Applet
     }
     else
 				{
-      bars2 = 2;
+      numBars = 2;
       colors[0] = Color.green;
       if(ticks <=  22)
       {
@@ -421,7 +421,7 @@ public class sdtiming extends Applet
       }
       colors[1] = Color.red;
     }
-    canvas1.setLSInfo(0,true,bars2,bars,colors);
+    canvas1.setLSInfo(0,true,numBars,bars,colors);
     // Segments from 1 upward take their bars from the first matching case, in this order: a
     // computer is attached, then the stored value is 1000 (infinite), then the stored value in
     // minutes. Segment 0 was handled above.
@@ -552,7 +552,7 @@ public class sdtiming extends Applet
 	 * selection or the user input.
    *
    */
-	void getPFRT()
+	void storePFRT()
 	{
 		// Stores only when the selected row is a load segment; for a computer row the radio
 		// buttons keep an earlier state and the index is a computer's. Infinite stores 1000.
@@ -1099,7 +1099,7 @@ public class sdtiming extends Applet
     }
     // Folds the current radio and text choice for the selected segment into m_pfrt before the
     // runtimes are serialized.
-    getPFRT();
+    storePFRT();
     for(int i=0;i<m_numLoadSegments;i++)
     {
       sData += Integer.toString(m_pfrt[i])+"\n";
@@ -1288,7 +1288,7 @@ public class sdtiming extends Applet
   /**
 	 * Changes the runtime of the load segment.
 	 */
-  void textField1_TextValueChanged(TextEvent event)
+  void tPFRT_TextValueChanged(TextEvent event)
   {
     // Manual runtime in minutes for the selected segment. Text is capped at 999, so 1000
     // (infinite) can only come from the Infinite button or the agent.
@@ -1832,7 +1832,7 @@ public class sdtiming extends Applet
   {
     public void textValueChanged(TextEvent event)
     {
-      // Routes by source identity. The runtime field tPFRT goes to textField1_TextValueChanged.
+      // Routes by source identity to the handler named after each field.
       Object object = event.getSource();
       if(object == tWink)
 				{
@@ -1848,7 +1848,7 @@ public class sdtiming extends Applet
       }
       else if(object == tPFRT)
 				{
-        textField1_TextValueChanged(event);
+        tPFRT_TextValueChanged(event);
       }
     }
   }
