@@ -30,12 +30,12 @@ public class Dialog1 extends Dialog
 	
 	/* instance variables */
 	boolean fComponentsAdjusted = false;
-	Checkbox radioButton1 = new Checkbox();
+	Checkbox radioInfinite = new Checkbox();
 	/**
 	 * Both radio buttons join this group, so selecting one deselects the other.
 	 */
 	CheckboxGroup GroupPFRT = new CheckboxGroup();
-	Checkbox radioButton2 = new Checkbox();
+	Checkbox radioMinutes = new Checkbox();
 	Label labelMinPFRT = new Label();
 	TextField textFieldMin = new TextField();
 	Button buttonSet = new Button();
@@ -61,17 +61,17 @@ public Dialog1(Frame parent, boolean modal)
 		setLayout(null);
 		setSize(387,121);
 		setVisible(false);
-		radioButton1.setCheckboxGroup(GroupPFRT);
+		radioInfinite.setCheckboxGroup(GroupPFRT);
 		// The infinite option starts selected, which matches the read-only minutes field set
 		// below.
-		radioButton1.setState(true);
-		radioButton1.setLabel("Infinite");
-		add(radioButton1);
-		radioButton1.setBounds(108,12,72,24);
-		radioButton2.setCheckboxGroup(GroupPFRT);
-		radioButton2.setLabel("Power Fail Runtime :");
-		add(radioButton2);
-		radioButton2.setBounds(108,36,144,24);
+		radioInfinite.setState(true);
+		radioInfinite.setLabel("Infinite");
+		add(radioInfinite);
+		radioInfinite.setBounds(108,12,72,24);
+		radioMinutes.setCheckboxGroup(GroupPFRT);
+		radioMinutes.setLabel("Power Fail Runtime :");
+		add(radioMinutes);
+		radioMinutes.setBounds(108,36,144,24);
 		labelMinPFRT.setText("Minutes:");
 		add(labelMinPFRT);
 		labelMinPFRT.setBounds(264,36,48,24);
@@ -97,8 +97,8 @@ public Dialog1(Frame parent, boolean modal)
 		buttonSet.addActionListener(lSymAction);
 		buttonCancel.addActionListener(lSymAction);
 		SymItem lSymItem = new SymItem();
-		radioButton1.addItemListener(lSymItem);
-		radioButton2.addItemListener(lSymItem);
+		radioInfinite.addItemListener(lSymItem);
+		radioMinutes.addItemListener(lSymItem);
     }
 	
 	void Dialog1_WindowClosing(WindowEvent event)
@@ -176,7 +176,7 @@ public Dialog1(Frame parent, boolean modal)
 	
 	void buttonSet_ActionPerformed(ActionEvent event)
 	{
-		if(radioButton1.getState())
+		if(radioInfinite.getState())
 		{
 			isInfinity = true;
 		}
@@ -194,28 +194,28 @@ public Dialog1(Frame parent, boolean modal)
 		public void itemStateChanged(ItemEvent event)
 		{
 			Object object = event.getSource();
-			if (object == radioButton1)
-				radioButton1_ItemStateChanged(event);
-			else if (object == radioButton2)
-				radioButton2_ItemStateChanged(event);
+			if (object == radioInfinite)
+				radioInfinite_ItemStateChanged(event);
+			else if (object == radioMinutes)
+				radioMinutes_ItemStateChanged(event);
 		}
 	}
 	
 
 	
-	void radioButton1_ItemStateChanged(ItemEvent event)
+	void radioInfinite_ItemStateChanged(ItemEvent event)
 	{
 		// Deselection also fires an event, but the state check makes only the newly selected
 		// button act.
-		if(radioButton1.getState())
+		if(radioInfinite.getState())
 		{
 			textFieldMin.setEditable(false);
 		}
 	}
 	
-	void radioButton2_ItemStateChanged(ItemEvent event)
+	void radioMinutes_ItemStateChanged(ItemEvent event)
 	{
-		if(radioButton2.getState())
+		if(radioMinutes.getState())
 		{
 			textFieldMin.setEditable(true);
 		}

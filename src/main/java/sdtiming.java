@@ -195,7 +195,7 @@ public class sdtiming extends Applet
   /**
 	 * Panel for controlling the general computer settings.
 	 */
-  Panel panel1;
+  Panel panelComputer;
 
   /**
 	 * TextField for the wink time.
@@ -240,7 +240,7 @@ public class sdtiming extends Applet
   /**
    * Panel for controlling the load segment settings.
    */
-  Panel panel2;
+  Panel panelPFRT;
 
   /**
    * TextField for the load segment runtime.
@@ -265,17 +265,17 @@ public class sdtiming extends Applet
   /**
    * Radio button to have the load segment runtime automatically calculated.
    */
-  Checkbox radioButton1;
+  Checkbox radioAutomatic;
 
   /**
    * Radio button to make the load segment runtime infinite.
    */
-  Checkbox radioButton2;
+  Checkbox radioInfinite;
 
   /**
    * Radio button to allow the user to specify the runtime manually.
    */
-  Checkbox radioButton3;
+  Checkbox radioManual;
 
 
 
@@ -563,11 +563,11 @@ public class sdtiming extends Applet
 		{
 				return;
 		}
-    if(radioButton2.getState())
+    if(radioInfinite.getState())
 		{
 				m_pfrt[i] = 1000;
 		}
-		else if(radioButton3.getState())
+		else if(radioManual.getState())
 		{
 				String text = tPFRT.getText();
 				m_pfrt[i] = Integer.parseInt(text);
@@ -603,27 +603,27 @@ public class sdtiming extends Applet
     scrollPane1.setBounds((int)(0.01*appletW),10,(int)(appletW*0.98),120);
     add(scrollPane1,BorderLayout.NORTH);
 
-    panel1 = new Panel();
-    panel1.setLayout(null);
-    panel1.setBounds(30,145,205,110);
-    panel1.setBackground(Color.lightGray);
-    add(panel1,BorderLayout.WEST);
+    panelComputer = new Panel();
+    panelComputer.setLayout(null);
+    panelComputer.setBounds(30,145,205,110);
+    panelComputer.setBackground(Color.lightGray);
+    add(panelComputer,BorderLayout.WEST);
 
     // The computer fields start read-only. mousePressed makes them editable only while a computer
     // row is selected.
     tWink = new TextField();
     tWink.setBounds(140,25,50,20);
-    panel1.add(tWink);
+    panelComputer.add(tWink);
     tWink.setEditable(false);
 
     tCountdown = new TextField();
     tCountdown.setBounds(140,52,50,20);
-    panel1.add(tCountdown);
+    panelComputer.add(tCountdown);
     tCountdown.setEditable(false);
 
     tShutdownDelay = new TextField();
     tShutdownDelay.setBounds(140,79,50,20);
-    panel1.add(tShutdownDelay);
+    panelComputer.add(tShutdownDelay);
     tShutdownDelay.setEditable(false);
 
     String text;
@@ -631,43 +631,43 @@ public class sdtiming extends Applet
 				catch(Exception e) { text = "Wink Time (sec):"; }
     lWink = new Label(text);
     lWink.setBounds(5,25,100,20);
-    panel1.add(lWink);
+    panelComputer.add(lWink);
 
     try { text = rBundle.getString("countdown"); }
 				catch(Exception e) { text = "Countdown Time (min):"; }
     lCountdown = new Label(text);
     lCountdown.setBounds(0,52,140,15);
-    panel1.add(lCountdown);
+    panelComputer.add(lCountdown);
 
     try { text = rBundle.getString("SDdelay"); }
 				catch(Exception e) { text = "Shutdown Delay (sec):"; }
     lShutdownDelay = new Label(text);
     lShutdownDelay.setBounds(0,79,135,20);
-    panel1.add(lShutdownDelay);
+    panelComputer.add(lShutdownDelay);
 
     try { text = rBundle.getString("compset"); }
 				catch(Exception e) { text = "Computer Settings"; }
     lComputerTitle = new Label(text);
     lComputerTitle.setBounds(30,0,120,20);
-    panel1.add(lComputerTitle);
+    panelComputer.add(lComputerTitle);
 
-    panel2 = new Panel();
-    panel2.setLayout(null);
-    panel2.setBounds(appletW/2+20,145,215,110);
-    panel2.setBackground(Color.lightGray);
-    add(panel2,BorderLayout.EAST);
+    panelPFRT = new Panel();
+    panelPFRT.setLayout(null);
+    panelPFRT.setBounds(appletW/2+20,145,215,110);
+    panelPFRT.setBackground(Color.lightGray);
+    add(panelPFRT,BorderLayout.EAST);
 
     try { text = rBundle.getString("PRFT"); }
 				catch(Exception e) { text = "Power Fail Runtime:"; }
     lPFRT = new Label(text);
     lPFRT.setBounds(0,25,120,20);
-    panel2.add(lPFRT);
+    panelPFRT.add(lPFRT);
 
     try { text = rBundle.getString("LSsetting"); }
 				catch(Exception e) { text = "Load Segment Settings"; }
     lPFRTtitle = new Label(text);
     lPFRTtitle.setBounds(30,5,140,20);
-    panel2.add(lPFRTtitle);
+    panelPFRT.add(lPFRTtitle);
 
     GroupPFRT = new CheckboxGroup();
 
@@ -675,35 +675,35 @@ public class sdtiming extends Applet
 				catch(Exception e) { text = "Automatic"; }
     // Automatic starts selected and enabled. Infinite and manual stay disabled until a segment
     // with no computers, other than the entire load, is pressed.
-    radioButton1 = new Checkbox(text,GroupPFRT,true);
-    radioButton1.setBounds(130,25,90,24);
-    panel2.add(radioButton1);
-    radioButton1.setEnabled(true);
+    radioAutomatic = new Checkbox(text,GroupPFRT,true);
+    radioAutomatic.setBounds(130,25,90,24);
+    panelPFRT.add(radioAutomatic);
+    radioAutomatic.setEnabled(true);
 
     try { text = rBundle.getString("infinite"); }
 				catch(Exception e) { text = "Infinite"; }
-    radioButton2 = new Checkbox(text,GroupPFRT,false);
-    radioButton2.setBounds(130,50,90,24);
-    panel2.add(radioButton2);
-    radioButton2.setEnabled(false);
+    radioInfinite = new Checkbox(text,GroupPFRT,false);
+    radioInfinite.setBounds(130,50,90,24);
+    panelPFRT.add(radioInfinite);
+    radioInfinite.setEnabled(false);
 
     // The manual button has a blank label because the runtime text field placed beside it serves
     // as its input.
-    radioButton3 = new Checkbox(" ",GroupPFRT,false);
-    radioButton3.setBounds(130,75,13,24);
-    panel2.add(radioButton3);
-    radioButton3.setEnabled(false);
+    radioManual = new Checkbox(" ",GroupPFRT,false);
+    radioManual.setBounds(130,75,13,24);
+    panelPFRT.add(radioManual);
+    radioManual.setEnabled(false);
 
     tPFRT = new TextField();
     tPFRT.setBounds(145,75,30,20);
-    panel2.add(tPFRT);
+    panelPFRT.add(tPFRT);
     tPFRT.setEditable(false);
 
     try { text = rBundle.getString("minparens"); }
 				catch (Exception e) { text = "(min)"; }
     lMin = new Label(text);
     lMin.setBounds(180,75,55,20);
-    panel2.add(lMin);
+    panelPFRT.add(lMin);
 
     // From here on a centered FlowLayout with 5-pixel gaps is installed. It sets component
     // positions when the applet is validated, replacing the setBounds values above.
@@ -737,9 +737,9 @@ public class sdtiming extends Applet
     tPFRT.addTextListener(lSymText);
 
     SymItem lSymItem = new SymItem();
-    radioButton1.addItemListener(lSymItem);
-    radioButton2.addItemListener(lSymItem);
-    radioButton3.addItemListener(lSymItem);
+    radioAutomatic.addItemListener(lSymItem);
+    radioInfinite.addItemListener(lSymItem);
+    radioManual.addItemListener(lSymItem);
 
 		SymAction lSymAction = new SymAction();
     bSave.addActionListener(lSymAction);
@@ -775,10 +775,10 @@ public class sdtiming extends Applet
       if(count==0 || m_AComputerIsOnSegment[count] ||
          m_AComputerIsOnSegment[0])
       {
-        radioButton1.setEnabled(true);
-        radioButton1.setState(true);
-        radioButton2.setEnabled(false);
-        radioButton3.setEnabled(false);
+        radioAutomatic.setEnabled(true);
+        radioAutomatic.setState(true);
+        radioInfinite.setEnabled(false);
+        radioManual.setEnabled(false);
         tPFRT.setEditable(false);
       }
       else
@@ -788,20 +788,20 @@ public class sdtiming extends Applet
         // selected.
         if(m_pfrt[count] == 1000)
         {
-          radioButton2.setEnabled(true);
-          radioButton2.setState(true);
-          radioButton1.setEnabled(false);
-          radioButton3.setEnabled(true);
+          radioInfinite.setEnabled(true);
+          radioInfinite.setState(true);
+          radioAutomatic.setEnabled(false);
+          radioManual.setEnabled(true);
           tPFRT.setEditable(false);
         }
         else
         {
           tPFRT.setEnabled(true);
           tPFRT.setEditable(true);
-          radioButton3.setEnabled(true);
-          radioButton3.setState(true);
-          radioButton1.setEnabled(false);
-          radioButton2.setEnabled(true);
+          radioManual.setEnabled(true);
+          radioManual.setState(true);
+          radioAutomatic.setEnabled(false);
+          radioInfinite.setEnabled(true);
           tPFRT.setText(Integer.toString(m_pfrt[count]));
         }
       }
@@ -822,9 +822,9 @@ public class sdtiming extends Applet
       tCountdown.setText(Integer.toString(m_countdown[count]));
       tShutdownDelay.setEditable(true);
       tShutdownDelay.setText(Integer.toString(m_shutdowndelay[count]));
-      radioButton1.setEnabled(false);
-      radioButton2.setEnabled(false);
-      radioButton3.setEnabled(false);
+      radioAutomatic.setEnabled(false);
+      radioInfinite.setEnabled(false);
+      radioManual.setEnabled(false);
       tPFRT.setEditable(false);
     }
   }
@@ -892,11 +892,11 @@ public class sdtiming extends Applet
   /**
    * Make the runtime field read-only when automatic is selected.
    */
-  void radioButton1_ItemStateChanged(ItemEvent event)
+  void radioAutomatic_ItemStateChanged(ItemEvent event)
   {
     // Only acts when this button is now on. The stored runtime is not changed, so automatic
     // segments keep whatever value was read.
-    if(radioButton1.getState())
+    if(radioAutomatic.getState())
 				{
       tPFRT.setEditable(false);
     }
@@ -905,9 +905,9 @@ public class sdtiming extends Applet
   /**
    * Set the runtime of the selected load segment to infinite (1000).
    */
-  void radioButton2_ItemStateChanged(ItemEvent event)
+  void radioInfinite_ItemStateChanged(ItemEvent event)
   {
-    if(radioButton2.getState())
+    if(radioInfinite.getState())
     {
       tPFRT.setEditable(false);
       // Writes 1000 into the selected segment, then rebuilds every bar, because the scale and the
@@ -921,9 +921,9 @@ public class sdtiming extends Applet
   /**
    * Set the runtime of the selected load segment to the minutes entered.
    */
-  void radioButton3_ItemStateChanged(ItemEvent event)
+  void radioManual_ItemStateChanged(ItemEvent event)
   {
-    if(radioButton3.getState())
+    if(radioManual.getState())
     {
 				tPFRT.setEditable(true);
 				// Takes the minutes currently in tPFRT. If the field is empty or not a number,
@@ -1042,9 +1042,9 @@ public class sdtiming extends Applet
       tWink.setEnabled(false);
       tCountdown.setEnabled(false);
       tShutdownDelay.setEnabled(false);
-      radioButton1.setEnabled(false);
-      radioButton2.setEnabled(false);
-      radioButton3.setEnabled(false);
+      radioAutomatic.setEnabled(false);
+      radioInfinite.setEnabled(false);
+      radioManual.setEnabled(false);
       tPFRT.setEnabled(false);
       bSave.setEnabled(false);
     }
@@ -1142,8 +1142,8 @@ public class sdtiming extends Applet
   {
     // Hiding a panel also hides the labels, buttons and fields inside it.
     bSave.setVisible(b);
-    panel1.setVisible(b);
-    panel2.setVisible(b);
+    panelComputer.setVisible(b);
+    panelPFRT.setVisible(b);
     scrollPane1.setVisible(b);
     tWink.setVisible(b);
     tCountdown.setVisible(b);
@@ -1863,17 +1863,17 @@ public class sdtiming extends Applet
       // Each handler checks its own button's state, so only a button that is now on changes
       // anything.
       Object object = event.getSource();
-      if(object == radioButton1)
+      if(object == radioAutomatic)
 				{
-        radioButton1_ItemStateChanged(event);
+        radioAutomatic_ItemStateChanged(event);
       }
-      else if(object == radioButton2)
+      else if(object == radioInfinite)
 				{
-        radioButton2_ItemStateChanged(event);
+        radioInfinite_ItemStateChanged(event);
       }
-      else if(object == radioButton3)
+      else if(object == radioManual)
 				{
-        radioButton3_ItemStateChanged(event);
+        radioManual_ItemStateChanged(event);
       }
     }
   }

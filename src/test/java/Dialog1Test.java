@@ -46,9 +46,9 @@ public class Dialog1Test
     {
       show(() ->
       {
-        dialog.radioButton2.setState(true);
-        dialog.radioButton2.dispatchEvent(new ItemEvent(dialog.radioButton2,
-            ItemEvent.ITEM_STATE_CHANGED,dialog.radioButton2,ItemEvent.SELECTED));
+        dialog.radioMinutes.setState(true);
+        dialog.radioMinutes.dispatchEvent(new ItemEvent(dialog.radioMinutes,
+            ItemEvent.ITEM_STATE_CHANGED,dialog.radioMinutes,ItemEvent.SELECTED));
         dialog.textFieldMin.setText("45");
         press(dialog.buttonSet);
       });
@@ -58,7 +58,7 @@ public class Dialog1Test
 
       show(() ->
       {
-        dialog.radioButton1.setState(true);
+        dialog.radioInfinite.setState(true);
         press(dialog.buttonSet);
       });
       assertTrue(Dialog1.isInfinity);

@@ -149,14 +149,14 @@ public class SdtimingTest
     assertComputer("5","1","45");
     // A segment with computers stays automatic.
     press(LS1);
-    assertTrue(applet.radioButton1.getState());
-    assertFalse(applet.radioButton2.isEnabled());
+    assertTrue(applet.radioAutomatic.getState());
+    assertFalse(applet.radioInfinite.isEnabled());
     assertFalse(applet.tWink.isEditable());
     // The free segment offers Infinite or its minutes.
     press(LS3);
-    assertTrue(applet.radioButton3.getState());
-    assertTrue(applet.radioButton2.isEnabled());
-    assertFalse(applet.radioButton1.isEnabled());
+    assertTrue(applet.radioManual.getState());
+    assertTrue(applet.radioInfinite.isEnabled());
+    assertFalse(applet.radioAutomatic.isEnabled());
     assertEquals("30",applet.tPFRT.getText());
   }
 
@@ -232,12 +232,12 @@ public class SdtimingTest
     press(LS3);
     assertEquals("40",applet.tPFRT.getText());
 
-    choose(applet.radioButton2);
+    choose(applet.radioInfinite);
     save();
     assertEquals("1000",Files.readAllLines(data.resolve("SDTIMING.CPM")).get(15));
     press(LS1);
     press(LS3);
-    assertTrue(applet.radioButton2.getState());
+    assertTrue(applet.radioInfinite.getState());
   }
 
   @Test(timeout = 30000)
@@ -246,7 +246,7 @@ public class SdtimingTest
     startAgent(false);
     openApplet();
     press(LS3);
-    choose(applet.radioButton2);
+    choose(applet.radioInfinite);
     press(CHARLIE);
     type(applet.tWink,"16");
     save();
@@ -286,8 +286,8 @@ public class SdtimingTest
     startAgent(true);
     openApplet();
     assertEquals(sdtiming.MSG_NONE,get(applet,"m_paintMessage"));
-    Component[] inputs = {applet.tWink,applet.tCountdown,applet.tShutdownDelay,applet.radioButton1,
-        applet.radioButton2,applet.radioButton3,applet.tPFRT,applet.bSave};
+    Component[] inputs = {applet.tWink,applet.tCountdown,applet.tShutdownDelay,applet.radioAutomatic,
+        applet.radioInfinite,applet.radioManual,applet.tPFRT,applet.bSave};
     for(Component c : inputs)
     {
       assertFalse(c.isEnabled());
